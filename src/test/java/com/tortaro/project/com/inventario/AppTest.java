@@ -51,16 +51,10 @@ public abstract class AppTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static void type(Object screen, int id, String text) {
-        EditText edit = (EditText) (screen instanceof Activity
-                ? ((Activity) screen).findViewById(id) : ((android.app.Dialog) screen).findViewById(id));
-        edit.setText(text);
-    }
-
     static LoginActivity logIn(String user, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.edit_user, user);
-        type(login, R.id.edit_password, password);
+        ((EditText) login.findViewById(R.id.edit_user)).setText(user);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         login.findViewById(R.id.button_entrar).performClick();
         return login;
     }

@@ -24,11 +24,15 @@ public class InventarioActivityTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static Dialog addDialog(InventarioActivity inventario, String... values) {
+    private static Dialog addDialog(InventarioActivity inventario) {
         inventario.findViewById(R.id.fab).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Fills the first fields of the add-product dialog and presses Guardar. */
+    private static Dialog save(Dialog dialog, String... values) {
         for (int i = 0; i < values.length; i++) {
-            type(dialog, FIELDS[i], values[i]);
+            ((EditText) dialog.findViewById(FIELDS[i])).setText(values[i]);
         }
         dialog.findViewById(R.id.bt_guardar).performClick();
         return dialog;
@@ -53,7 +57,7 @@ public class InventarioActivityTest extends AppTest {
     @Test
     public void eachEmptyFieldGetsItsMessageAndNothingIsSent() throws Exception {
         InventarioActivity inventario = open(R.id.linear_inventario, InventarioActivity.class);
-        Dialog dialog = addDialog(inventario);
+        Dialog dialog = save(addDialog(inventario));
         int[] messages = {R.string.text_error_nombre, R.string.text_error_cantidad, R.string.text_error_codigo,
                 R.string.text_error_precio, R.string.text_error_precio};
         for (int i = 0; i < FIELDS.length; i++) {
@@ -68,16 +72,13 @@ public class InventarioActivityTest extends AppTest {
         InventarioActivity inventario = open(R.id.linear_inventario, InventarioActivity.class);
         ListView list = inventario.findViewById(R.id.listview);
         await(() -> list.getAdapter() != null);
-        Dialog dialog = addDialog(inventario, "Piña en almíbar", "4", "7709999", "3000", "3900");
+        Dialog dialog = save(addDialog(inventario), "Piña en almíbar", "4", "7709999", "3000", "3900");
         await(() -> list.getAdapter().getCount() == 4);
         assertEquals("Se ha guardado con exito", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) dialog.findViewById(R.id.edit_codigo)).getText().toString());
         assertEquals("Nombre: Piña en almíbar", text(list.getAdapter().getView(3, null, list), R.id.text_nombres));
 
-        for (int i = 0; i < FIELDS.length; i++) {
-            type(dialog, FIELDS[i], "7701001");
-        }
-        dialog.findViewById(R.id.bt_guardar).performClick();
+        save(dialog, "Té negro", "1", "7701001", "1000", "1200");
         await(() -> "Error, pruebe más tarde".equals(ShadowToast.getTextOfLatestToast()));
     }
 

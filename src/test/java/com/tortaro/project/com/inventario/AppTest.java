@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -49,6 +50,13 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The screen's list, once its answer has come. */
+    static ListView list(Activity screen) throws InterruptedException {
+        ListView list = screen.findViewById(R.id.listview);
+        await(() -> list.getAdapter() != null);
+        return list;
     }
 
     static LoginActivity logIn(String user, String password) {

@@ -43,8 +43,7 @@ public class InventarioActivityTest extends AppTest {
         InventarioActivity inventario = open(R.id.linear_inventario, InventarioActivity.class);
         assertEquals(inventario.getString(R.string.text_cargando_inventario),
                 shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
-        ListView list = inventario.findViewById(R.id.listview);
-        await(() -> list.getAdapter() != null);
+        ListView list = list(inventario);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Nombre: Café molido", text(row, R.id.text_nombres));
@@ -70,8 +69,7 @@ public class InventarioActivityTest extends AppTest {
     @Test
     public void addsAProductAndRefusesARepeatedBarcode() throws Exception {
         InventarioActivity inventario = open(R.id.linear_inventario, InventarioActivity.class);
-        ListView list = inventario.findViewById(R.id.listview);
-        await(() -> list.getAdapter() != null);
+        ListView list = list(inventario);
         Dialog dialog = save(addDialog(inventario), "Piña en almíbar", "4", "7709999", "3000", "3900");
         await(() -> list.getAdapter().getCount() == 4);
         assertEquals("Se ha guardado con exito", ShadowToast.getTextOfLatestToast());

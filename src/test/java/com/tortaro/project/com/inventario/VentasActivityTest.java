@@ -18,12 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 public class VentasActivityTest extends AppTest {
     private static final String FIRST_SALE = "Venta de café molido y azúcar a la señora Núñez, pagada en efectivo.";
 
-    private static ListView list(VentasActivity ventas) throws InterruptedException {
-        ListView list = ventas.findViewById(R.id.listview);
-        await(() -> list.getAdapter() != null);
-        return list;
-    }
-
     @Test
     public void listsTheCompanysSales() throws Exception {
         VentasActivity ventas = open(R.id.linear_ventas, VentasActivity.class);

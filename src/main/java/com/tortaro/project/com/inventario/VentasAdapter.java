@@ -14,12 +14,10 @@ public class VentasAdapter extends BaseAdapter {
 
     LayoutInflater inflater;
     JSONArray jsonArray;
-    Context context;
 
     public VentasAdapter(Context context,JSONArray array) {
         inflater = LayoutInflater.from(context);
         this.jsonArray=array;
-        this.context=context;
     }
 
     @Override

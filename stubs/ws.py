@@ -47,8 +47,8 @@ def answer(q):
 
 
 class Handler(BaseHTTPRequestHandler):
-    def do_GET(self):
-        query = {k: v[0] for k, v in parse_qs(urlsplit(self.path).query, keep_blank_values=True).items()}
+    def do_GET(self, form=""):
+        query = {k: v[0] for k, v in parse_qs(urlsplit(self.path).query + "&" + form, keep_blank_values=True).items()}
         body = answer(query)
         self.send_response(400 if body is None else 200)
         self.send_header("Content-Type", "application/json")
@@ -56,6 +56,10 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
+
+    def do_POST(self):
+        """The login's credentials come as a form in the body, the rest of the query in the URL."""
+        self.do_GET(self.rfile.read(int(self.headers.get("Content-Length", 0))).decode("latin-1"))
 
 
 if __name__ == "__main__":

@@ -62,11 +62,11 @@ public class InventarioAdapter extends BaseAdapter {
         }
 
         try {
-            String nombre = jsonArray.getJSONObject(position).getString("nombre");
-            String cantidad = jsonArray.getJSONObject(position).getString("cantidad");
-            String codigo = jsonArray.getJSONObject(position).getString("codigo_barras");
-            String precioc = jsonArray.getJSONObject(position).getString("precioc");
-            String preciov = jsonArray.getJSONObject(position).getString("preciov");
+            String nombre = jsonArray.getJSONObject(position).optString("nombre");
+            String cantidad = jsonArray.getJSONObject(position).optString("cantidad");
+            String codigo = jsonArray.getJSONObject(position).optString("codigo_barras");
+            String precioc = jsonArray.getJSONObject(position).optString("precioc");
+            String preciov = jsonArray.getJSONObject(position).optString("preciov");
 
             holder.nombre.setText("Nombre: "+nombre);
             holder.codigo.setText("Código: "+codigo);

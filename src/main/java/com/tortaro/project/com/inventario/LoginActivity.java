@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -75,8 +76,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String password = edit_pass.getText().toString();
         int entidad = 0;
         //peticion
-        String URL = getString(R.string.server)+"entidad="+entidad+"&us="+codificar(ident)+"&ps="+codificar(password);
-        peticion(URL);
+        String URL = getString(R.string.server)+"entidad="+entidad;
+        peticion(URL, "us="+codificar(ident)+"&ps="+codificar(password));
         showProgressDialog();
     }
 
@@ -88,8 +89,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    public void peticion(String url){
-        stringRequest = new StringRequest(url,this,this);
+    public void peticion(String url, final String cuerpo){
+        stringRequest = new StringRequest(Request.Method.POST,url,this,this){
+            @Override
+            public byte[] getBody() {
+                return cuerpo.getBytes();
+            }
+        };
         RequestQueueSingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 

@@ -42,7 +42,7 @@ public class VentasAdapter extends BaseAdapter {
         }
         TextView descripcion = (TextView) convertView.findViewById(R.id.text_descripcion);
         try {
-            descripcion.setText(jsonArray.getJSONObject(position).getString("descripcion"));
+            descripcion.setText(jsonArray.getJSONObject(position).optString("descripcion"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -27,6 +27,7 @@ public class LoginActivityTest extends AppTest {
     public void logInStoresTheProfileAndOpensTheMenu() throws Exception {
         LoginActivity login = logIn("1020304050", "niño&2026");
         await(login::isFinishing);
+        assertFalse("the password stays out of the URL", login.stringRequest.getUrl().contains("ps="));
         assertEquals(MenuActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2", new SharedPerfil(login).getPerfil().getJSONObject(0).getString("empresa"));

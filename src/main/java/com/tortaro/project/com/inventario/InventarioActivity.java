@@ -155,8 +155,7 @@ public class InventarioActivity extends AppCompatActivity
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
-            progressDialog.dismiss();
-            Toast.makeText(this,R.string.text_error_peticion,Toast.LENGTH_SHORT).show();
+            onErrorResponse(new VolleyError(e));
         }
     }
 
